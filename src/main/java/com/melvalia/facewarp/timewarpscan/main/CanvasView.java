@@ -24,7 +24,7 @@ public class CanvasView extends ImageView  {
 	private int mLastWarpX =-9999;
 	private Bitmap orgBit;
     private int mLastWarpY ;
-    private  Bitmap mBitmap;
+    Bitmap mBitmap;
 
     private Paint mPaint;
     private Paint rPaint;

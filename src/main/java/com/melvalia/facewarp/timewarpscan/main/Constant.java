@@ -186,10 +186,14 @@ public class Constant {
         Log.e("radius is", "" + radius);
 
         int radiusSq = radius * radius;
-        int[] pixels = new int[image.getWidth() * image.getHeight()];
-        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        int[] dest = new int[image.getWidth() * image.getHeight()];
-        image.getPixels(dest, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        int[] argb = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(argb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        // Four slots per pixel, one byte per channel (A, R, G, B), as the blend below reads them.
+        int[] pixels = new int[argb.length * 4];
+        for (int p = 0; p < pixels.length; p++) {
+            pixels[p] = (argb[p / 4] >>> (24 - 8 * (p % 4))) & 0xFF;
+        }
+        int[] dest = pixels.clone();
         Bitmap dst = Bitmap.createBitmap(clientWidth, clientHeight, Bitmap.Config.ARGB_8888);
         // The loops walk the square around the circle; the distance test keeps only points inside
         // it.
@@ -225,7 +229,8 @@ public class Constant {
                             float xf = (float) Math.floor(sx);
                             float yf = (float) Math.floor(sy);
 
-                            float xi = xf + 1, yi = yf + 1;
+                            // The right and bottom neighbours stay inside the picture.
+                            float xi = (sox + 1 < clientWidth) ? xf + 1 : xf, yi = (soy + 1 < clientHeight) ? yf + 1 : yf;
                             float distWidth = sx - xf;
                             float distHeight = sy - yf;
 
@@ -249,7 +254,10 @@ public class Constant {
                 }
             }
         }
-        dst.setPixels(pixels, 0, clientWidth, 0, 0, clientWidth, clientHeight);
+        for (int p = 0; p < argb.length; p++) {
+            argb[p] = dest[p * 4] << 24 | dest[p * 4 + 1] << 16 | dest[p * 4 + 2] << 8 | dest[p * 4 + 3];
+        }
+        dst.setPixels(argb, 0, clientWidth, 0, 0, clientWidth, clientHeight);
         return dst;
 
     }

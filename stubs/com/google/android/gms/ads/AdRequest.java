@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves: only the
+ * members that this app calls, behaving as an ad network that has no ad for this device.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
