@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,10 +60,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledPickStaysOnTheScreen() {
+    public void cancelledOrUnreadablePickStaysOnTheScreen() {
         MainActivity.bitmap = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).receiveResult(pick(activity), Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(pick(activity), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg"))));
+        assertEquals(activity.getString(R.string.cannot_read_image), ShadowToast.getTextOfLatestToast());
         assertNull(MainActivity.bitmap);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
