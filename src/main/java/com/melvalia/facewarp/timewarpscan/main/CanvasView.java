@@ -474,13 +474,14 @@ public class CanvasView extends ImageView  {
 			float IW=w/WIDTH;
 			float IH=h/HEIGHT;
 	
-		int ix=(int)(x/IW);
-		int iy=(int)(y/IH);
+		// Rounded: the sums of w1 and h1 that give x and y can land a hair below a grid line.
+		int ix=Math.round(x/IW);
+		int iy=Math.round(y/IH);
 		int index1 = ((WIDTH + 1) * 2 * iy) + (2 * ix);
 		int index2 = index1 + 1;
-		// Vertices with x equal to w or y equal to h are never moved, which keeps the right and
-		// bottom edges fixed.
-		if(x>=0&&y>=0&&x<w&&y<h){
+		// Vertices in the last column or row are never moved, which keeps the right and bottom
+		// edges fixed.
+		if(ix>=0&&iy>=0&&ix<WIDTH&&iy<HEIGHT){
 		mVerts[index1]=dx1;
 		mVerts[index2]=dy1;
 		

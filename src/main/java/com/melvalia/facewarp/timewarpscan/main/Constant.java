@@ -106,15 +106,16 @@ public class Constant {
     }
     /**
      * Decodes the image in two passes, first the bounds and then a subsampled image, then scales
-     * it and applies the EXIF rotation. Returns null on OutOfMemoryError.
+     * it and applies the EXIF rotation. Returns null on OutOfMemoryError or when the file holds no
+     * picture that can be decoded.
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri,float maxwidth, float maxheight)
             throws IOException {
 
         Bitmap image = null;
+        ParcelFileDescriptor parcelFileDescriptor =
+                context.getContentResolver().openFileDescriptor(uri, "r");
         try {
-            ParcelFileDescriptor parcelFileDescriptor =
-                    context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -134,6 +135,9 @@ public class Constant {
             int reSize = ImageUtils.getClosestResampleSize(options.outWidth,options.outHeight, maxVal);
             options2.inSampleSize = reSize;
             image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options2);
+            if (image == null) {
+                return null;
+            }
             Matrix matrix = new Matrix();
             // inSampleSize is a coarse reduction, so the decoded image can still exceed maxVal.
             // Here options only carries the exact target size back from getResampling.
@@ -155,11 +159,12 @@ public class Constant {
             // One pass applies both the scale and the rotation. filter=true smooths the resampled
             // pixels.
             Bitmap rotatedBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-            parcelFileDescriptor.close();
             return rotatedBitmap;
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            parcelFileDescriptor.close();
         }
         return null;
     }

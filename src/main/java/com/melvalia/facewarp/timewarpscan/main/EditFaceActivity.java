@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Editing screen. It shows MainActivity.bitmap in a WarpView, switches between warp modes, and
@@ -181,7 +182,7 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
                             // An existing folder is reused; mkdirs runs only when it is missing.
                             boolean mkdir = file.exists() || file.mkdirs();
                             if (!mkdir) {
-                                Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                                saveFailed(ringProgressDialog, "Can't create directory to save image.");
                             } else {
                                 final long currentTimeMillis = System.currentTimeMillis();
                                 // The millisecond timestamp keeps successive saves from
@@ -194,14 +195,22 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
                                         file.createNewFile();
                                     }
                                     final FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                    bitmapF.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
+                                    try {
+                                        // compress reports a failed write by returning false.
+                                        if (!bitmapF.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                                            throw new IOException("Can't write " + file);
+                                        }
+                                        fileOutputStream.flush();
+                                    } finally {
+                                        fileOutputStream.close();
+                                    }
                                     // Asks the media scanner to index the new file so galleries
                                     // list it.
                                     EditFaceActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    saveFailed(ringProgressDialog, "Can't save image.");
+                                    return;
                                 }
                                 // Keeps the dialog up for at least one second. Dismissing it fires
                                 // the listener that opens ResultActivity.
@@ -252,6 +261,21 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
         }
     }
 
+
+    /**
+     * Shows why a save failed and closes its dialog on the UI thread, without opening the result
+     * screen.
+     */
+    private void saveFailed(final ProgressDialog dialog, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
+            }
+        });
+    }
 
     @Override
     public void onBackPressed() {

@@ -30,6 +30,8 @@ public class SplashScreenActivity extends Activity {
      * dismissal.
      */
     private static boolean isShowingAd = false;
+    /** Holds the delayed start of the privacy screen, which onDestroy drops. */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,12 +126,10 @@ public class SplashScreenActivity extends Activity {
      * returning to the splash. The fade-in starts at once and plays during the wait.
      */
     private void executeAction() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs on the handler created here, so it runs on the thread that called
-                // executeAction.
+                // Runs on the main thread, where this screen was made.
                 Intent intent = new Intent(SplashScreenActivity.this, PrivacyPolicyActivity.class);
                 startActivity(intent);
                 finish();
@@ -140,5 +140,11 @@ public class SplashScreenActivity extends Activity {
 
         Animation animation = AnimationUtils.loadAnimation(SplashScreenActivity.this, R.anim.fade_in);
         splashImage.setAnimation(animation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -3,9 +3,11 @@ package com.melvalia.facewarp.timewarpscan.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,24 +30,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditFaceActivityTest {
 
-    /** 160x120, each pixel's red is its x and its green its y. */
-    private static Bitmap picture() {
-        Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 160; x++) {
-                picture.setPixel(x, y, Color.rgb(x, y, 100));
+    /** Each pixel's red is its x and its green its y, both modulo 256. */
+    private static Bitmap picture(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                picture.setPixel(x, y, Color.rgb(x & 0xFF, y & 0xFF, 100));
             }
         }
         return picture;
     }
 
-    private static EditFaceActivity start() {
-        MainActivity.bitmap = picture();
+    private static EditFaceActivity start(int width, int height) {
+        MainActivity.bitmap = picture(width, height);
         return Robolectric.buildActivity(EditFaceActivity.class).setup().get();
     }
 
@@ -71,7 +76,8 @@ public class EditFaceActivityTest {
     }
 
     private static Bitmap tapped(int modeButton) {
-        EditFaceActivity activity = start();
+        // Big enough that the mesh's cells are wider than the 3 px that a tap moves a vertex.
+        EditFaceActivity activity = start(640, 480);
         activity.findViewById(modeButton).performClick();
         tap(activity.warpView, 80, 60);
         return frame(activity.warpView);
@@ -83,6 +89,18 @@ public class EditFaceActivityTest {
             touch(view, MotionEvent.ACTION_MOVE, x, y);
         }
         touch(view, MotionEvent.ACTION_UP, toX, y);
+    }
+
+    /** Saves, waits until the progress dialog has closed and returns what that started, if anything. */
+    private static Intent save(EditFaceActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int wait = 0; dialog.isShowing() && wait < 100; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isShowing());
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -99,8 +117,25 @@ public class EditFaceActivityTest {
     }
 
     @Test
+    public void aTapMovesTheSixBySixVerticesAroundItsCellButTheirCorners() {
+        EditFaceActivity activity = start(160, 120);
+        activity.findViewById(R.id.lay_push).performClick();
+        float[] flat = activity.warpView.mVerts.clone();
+        activity.warpView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 80, 60, 0));
+        int moved = 0;
+        for (int i = 0; i < flat.length; i += 2) {
+            if (Math.abs(activity.warpView.mVerts[i] - flat[i]) > 0.5f
+                    || Math.abs(activity.warpView.mVerts[i + 1] - flat[i + 1]) > 0.5f) {
+                moved++;
+            }
+        }
+        // The 6x6 vertices around the touched cell move, but for the four corners; nothing else does.
+        assertEquals(6 * 6 - 4, moved);
+    }
+
+    @Test
     public void moveCarriesThePictureAlongTheDrag() {
-        EditFaceActivity activity = start();
+        EditFaceActivity activity = start(160, 120);
         drag(activity.warpView, 60, 80, 60);
         Bitmap shown = frame(activity.warpView);
         // Carried a little less than the finger, as it lags the vertices a little.
@@ -111,7 +146,7 @@ public class EditFaceActivityTest {
 
     @Test
     public void eraseGivesBackTheOriginalUnderTheFinger() {
-        EditFaceActivity activity = start();
+        EditFaceActivity activity = start(160, 120);
         activity.findViewById(R.id.lay_push).performClick();
         tap(activity.warpView, 80, 60);
         assertNotEquals(Color.rgb(82, 60, 100), frame(activity.warpView).getPixel(82, 60));
@@ -125,18 +160,18 @@ public class EditFaceActivityTest {
 
     @Test
     public void restoreDropsEveryWarp() {
-        EditFaceActivity activity = start();
+        EditFaceActivity activity = start(160, 120);
         drag(activity.warpView, 60, 80, 60);
         activity.findViewById(R.id.lay_pull).performClick();
         tap(activity.warpView, 100, 40);
-        assertFalse(picture().sameAs(frame(activity.warpView)));
+        assertFalse(picture(160, 120).sameAs(frame(activity.warpView)));
         activity.findViewById(R.id.btn_restore).performClick();
-        assertTrue(picture().sameAs(frame(activity.warpView)));
+        assertTrue(picture(160, 120).sameAs(frame(activity.warpView)));
     }
 
     @Test
     public void compareShowsTheOriginalWhileHeldAndModesHighlightTheirButtonAlone() {
-        EditFaceActivity activity = start();
+        EditFaceActivity activity = start(160, 120);
         View compare = activity.findViewById(R.id.compare);
         View original = activity.findViewById(R.id.image1);
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -159,17 +194,11 @@ public class EditFaceActivityTest {
 
     @Test
     public void saveWritesThePictureWithTheLogoAndShowsItOnTheResultScreen() throws Exception {
-        EditFaceActivity activity = start();
+        EditFaceActivity activity = start(160, 120);
         activity.findViewById(R.id.lay_push).performClick();
         tap(activity.warpView, 40, 30);
         Bitmap shown = frame(activity.warpView);
-        activity.findViewById(R.id.save).performClick();
-        Intent result = null;
-        for (int wait = 0; result == null && wait < 100; wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            result = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent result = save(activity);
         String path = result.getStringExtra("uri");
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         File folder = new File(Environment.getExternalStorageDirectory(), "Face Warp");
@@ -197,8 +226,22 @@ public class EditFaceActivityTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysWhyAndStaysOnTheScreen() throws Exception {
+        EditFaceActivity activity = start(160, 120);
+        File notAFolder = new File(Environment.getExternalStorageDirectory(), "Face Warp");
+        notAFolder.getParentFile().mkdirs();
+        assertTrue(notAFolder.createNewFile());
+        assertNull(save(activity));
+        assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+        // The app's folder can't be made inside a plain file either.
+        ShadowEnvironment.setExternalStorageDirectory(notAFolder.toPath());
+        assertNull(save(activity));
+        assertEquals("Can't create directory to save image.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backLeavesTheScreen() {
-        EditFaceActivity activity = start();
+        EditFaceActivity activity = start(160, 120);
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -15,6 +15,7 @@ import com.melvalia.facewarp.timewarpscan.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +61,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledOrUnreadablePickStaysOnTheScreen() {
+    public void cancelledOrUnreadablePickStaysOnTheScreen() throws IOException {
         MainActivity.bitmap = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).receiveResult(pick(activity), Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getTextOfLatestToast());
-        shadowOf(activity).receiveResult(pick(activity), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg"))));
+        // One file is missing, the other opens but holds no picture.
+        File text = new File(activity.getCacheDir(), "notes.jpg");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        for (String name : new String[] {"missing.jpg", "notes.jpg"}) {
+            shadowOf(activity).receiveResult(pick(activity), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), name))));
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.cannot_read_image), ShadowToast.getTextOfLatestToast());
         assertNull(MainActivity.bitmap);
         assertNull(shadowOf(activity).getNextStartedActivity());
