@@ -121,7 +121,7 @@ public class EditFaceActivityTest {
         EditFaceActivity activity = start(160, 120);
         activity.findViewById(R.id.lay_push).performClick();
         float[] flat = activity.warpView.mVerts.clone();
-        activity.warpView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 80, 60, 0));
+        touch(activity.warpView, MotionEvent.ACTION_DOWN, 80, 60);
         int moved = 0;
         for (int i = 0; i < flat.length; i += 2) {
             if (Math.abs(activity.warpView.mVerts[i] - flat[i]) > 0.5f
