@@ -3,6 +3,7 @@ package com.melvalia.facewarp.timewarpscan.main;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -19,8 +20,8 @@ public class CanvasView extends ImageView  {
 	Context context;
 	 int HEIGHT = 130;
 	 int WIDTH = 130;
-	boolean cantrol_outzoom = true;
-	int distnc = 3;
+	boolean pushOutwards = true;
+	int shift = 3;
 	private int mLastWarpX =-9999;
 	private Bitmap orgBit;
     private int mLastWarpY ;
@@ -31,7 +32,7 @@ public class CanvasView extends ImageView  {
 	 private Paint bPaint;
 	float[] mVerts;
 	private float[] mOrig;
-	Bitmap Bitmap2;
+	Bitmap meshBitmap;
 	Canvas mCanvas;
 	 float w,h,diff;
 	 int COUNT;
@@ -55,21 +56,21 @@ public class CanvasView extends ImageView  {
 		context=c;
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		mPaint.setColor(0xFF00FF00);
+		mPaint.setColor(Color.GREEN);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeWidth(4);
 
 		rPaint = new Paint();
 		rPaint.setAntiAlias(true);
-		rPaint.setColor(0xFFFF0000);
+		rPaint.setColor(Color.RED);
 		rPaint.setStyle(Paint.Style.STROKE);
 		rPaint.setStrokeJoin(Paint.Join.ROUND);
 		rPaint.setStrokeWidth(4);
 
 		bPaint = new Paint();
 		bPaint.setAntiAlias(true);
-		bPaint.setColor(0xFF0000FF);
+		bPaint.setColor(Color.BLUE);
 		bPaint.setStyle(Paint.Style.STROKE);
 		bPaint.setStrokeJoin(Paint.Join.ROUND);
 		bPaint.setStrokeWidth(4);
@@ -107,7 +108,7 @@ public class CanvasView extends ImageView  {
 	 * Rebuilding the mesh drops every earlier warp; those only survive once they are baked into
 	 * mBitmap on release.
 	 */
-	private void createMash() {
+	private void createMesh() {
 		mVerts=null;
 		float x1;
 		mVerts = new float[COUNT * 2];
@@ -138,10 +139,10 @@ public class CanvasView extends ImageView  {
 			orgBit = bm.copy(Bitmap.Config.ARGB_8888, true);
 			// Sized from mBitmap, not from bm, because the mesh is drawn from mBitmap into this
 			// bitmap.
-			Bitmap2 = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-			mCanvas = new Canvas(Bitmap2);
-			createMash();
-			super.setImageBitmap(Bitmap2);
+			meshBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			mCanvas = new Canvas(meshBitmap);
+			createMesh();
+			super.setImageBitmap(meshBitmap);
 		}
 	}
 	
@@ -184,7 +185,7 @@ public class CanvasView extends ImageView  {
 			mBitmap = Bitmap.createBitmap(lay_reltv.getDrawingCache());
 			lay_reltv.setDrawingCacheEnabled(false);
 			// Rebuilds the mesh flat over the new source.
-			setImageBitmap(Bitmap2);
+			setImageBitmap(meshBitmap);
 			invalidate();
 			
 			break;			
@@ -197,16 +198,16 @@ public class CanvasView extends ImageView  {
 	}
 
 	private void warp(float cx, float cy) {
-		int i1,i2;
+		int row,column;
 		
 		float w1=w/WIDTH;
 		float h1=h/HEIGHT;
 		// Row and column of the cell under the touch, e.g. w1 = 200/195 = 1.026, so cx = 100 gives
 		// column 97.
-		i1=(int)(cy/h1);
-		i2=(int)(cx/w1);
+		row=(int)(cy/h1);
+		column=(int)(cx/w1);
 		// Points at the x of the cell's top-left vertex.
-		int index = (((WIDTH+1)*2*i1))+(2*(i2));
+		int index = (((WIDTH+1)*2*row))+(2*(column));
 
 //												1st layer: the cell under the touch
 		xa1=mVerts[index];
@@ -289,14 +290,14 @@ public class CanvasView extends ImageView  {
 		yc20=yb12+h1;
 
 		// the inner cell moves away from / towards the touch point
-		dxa1 = getPointX(cx, xa1, distnc);
-		dya1 = getPointY(cy, ya1, distnc);
-		dxa4 = getPointX(cx, xa4, distnc);
-		dya4 = getPointY(cy, ya4, distnc);
-		dxa2 = getPointX(cx, xa2, distnc);
-		dya2 = getPointY(cy, ya2, distnc);
-		dxa3 = getPointX(cx, xa3, distnc);
-		dya3 = getPointY(cy, ya3, distnc);
+		dxa1 = getPointX(cx, xa1, shift);
+		dya1 = getPointY(cy, ya1, shift);
+		dxa4 = getPointX(cx, xa4, shift);
+		dya4 = getPointY(cy, ya4, shift);
+		dxa2 = getPointX(cx, xa2, shift);
+		dya2 = getPointY(cy, ya2, shift);
+		dxa3 = getPointX(cx, xa3, shift);
+		dya3 = getPointY(cy, ya3, shift);
 
 		// outer corners stay in place
 		dxc1 = xc1;
@@ -310,7 +311,7 @@ public class CanvasView extends ImageView  {
 
 		// True pushes the rings outwards, 3 px on edges and 1 px on corners. False pulls them
 		// inwards, so the effect fades away from the touch.
-		if (cantrol_outzoom) {
+		if (pushOutwards) {
 			dxb2 = xb2;
 			dyb2 = yb2 - 3;
 			dxb3 = xb3;
@@ -429,47 +430,47 @@ public class CanvasView extends ImageView  {
 		}
 			
 		
-	checkValue( xa1,ya1,	dxa1,dya1);
-	checkValue( xa2,ya2,	dxa2,dya2);
-	checkValue( xa3,ya3,	dxa3,dya3); 
-	checkValue( xa4,ya4,	dxa4,dya4);
+	moveVertex( xa1,ya1,	dxa1,dya1);
+	moveVertex( xa2,ya2,	dxa2,dya2);
+	moveVertex( xa3,ya3,	dxa3,dya3); 
+	moveVertex( xa4,ya4,	dxa4,dya4);
 		
-	checkValue( xb1,yb1,	dxb1,dyb1);
-	checkValue( xb2,yb2,	dxb2,dyb2);
-	checkValue( xb3,yb3,	dxb3,dyb3);
-	checkValue( xb4,yb4,	dxb4,dyb4);
-	checkValue( xb5,yb5,	dxb5,dyb5);
-	checkValue( xb6,yb6,	dxb6,dyb6);
-	checkValue( xb7,yb7,	dxb7,dyb7);
-	checkValue( xb8,yb8,	dxb8,dyb8);
-	checkValue( xb9,yb9,	dxb9,dyb9);
-	checkValue( xb10,yb10,	dxb10,dyb10);
-	checkValue( xb11,yb11,	dxb11,dyb11);
-	checkValue( xb12,yb12,	dxb12,dyb12);
+	moveVertex( xb1,yb1,	dxb1,dyb1);
+	moveVertex( xb2,yb2,	dxb2,dyb2);
+	moveVertex( xb3,yb3,	dxb3,dyb3);
+	moveVertex( xb4,yb4,	dxb4,dyb4);
+	moveVertex( xb5,yb5,	dxb5,dyb5);
+	moveVertex( xb6,yb6,	dxb6,dyb6);
+	moveVertex( xb7,yb7,	dxb7,dyb7);
+	moveVertex( xb8,yb8,	dxb8,dyb8);
+	moveVertex( xb9,yb9,	dxb9,dyb9);
+	moveVertex( xb10,yb10,	dxb10,dyb10);
+	moveVertex( xb11,yb11,	dxb11,dyb11);
+	moveVertex( xb12,yb12,	dxb12,dyb12);
 		
-	checkValue( xc1,yc1,	dxc1,dyc1);
-	checkValue( xc2,yc2,	dxc2,dyc2);
-	checkValue( xc3,yc3,	dxc3,dyc3);
-	checkValue( xc4,yc4,	dxc4,dyc4);
-	checkValue( xc5,yc5,	dxc5,dyc5);
-	checkValue( xc6,yc6,	dxc6,dyc6);
-	checkValue( xc7,yc7,	dxc7,dyc7);
-	checkValue( xc8,yc8,	dxc8,dyc8);
-	checkValue( xc9,yc9,	dxc9,dyc9);
-	checkValue( xc10,yc10,	dxc10,dyc10);
-	checkValue( xc11,yc11,	dxc11,dyc11);
-	checkValue( xc12,yc12,	dxc12,dyc12);
-	checkValue( xc13,yc13,	dxc13,dyc13);
-	checkValue( xc14,yc14,	dxc14,dyc14);
-	checkValue( xc15,yc15,	dxc15,dyc15);	
-	checkValue( xc16,yc16,	dxc16,dyc16);	
-	checkValue( xc17,yc17,	dxc17,dyc17);
-	checkValue( xc18,yc18,	dxc18,dyc18);	
-	checkValue( xc19,yc19,	dxc19,dyc19);
-	checkValue( xc20,yc20,	dxc20,dyc20);
+	moveVertex( xc1,yc1,	dxc1,dyc1);
+	moveVertex( xc2,yc2,	dxc2,dyc2);
+	moveVertex( xc3,yc3,	dxc3,dyc3);
+	moveVertex( xc4,yc4,	dxc4,dyc4);
+	moveVertex( xc5,yc5,	dxc5,dyc5);
+	moveVertex( xc6,yc6,	dxc6,dyc6);
+	moveVertex( xc7,yc7,	dxc7,dyc7);
+	moveVertex( xc8,yc8,	dxc8,dyc8);
+	moveVertex( xc9,yc9,	dxc9,dyc9);
+	moveVertex( xc10,yc10,	dxc10,dyc10);
+	moveVertex( xc11,yc11,	dxc11,dyc11);
+	moveVertex( xc12,yc12,	dxc12,dyc12);
+	moveVertex( xc13,yc13,	dxc13,dyc13);
+	moveVertex( xc14,yc14,	dxc14,dyc14);
+	moveVertex( xc15,yc15,	dxc15,dyc15);	
+	moveVertex( xc16,yc16,	dxc16,dyc16);	
+	moveVertex( xc17,yc17,	dxc17,dyc17);
+	moveVertex( xc18,yc18,	dxc18,dyc18);	
+	moveVertex( xc19,yc19,	dxc19,dyc19);
+	moveVertex( xc20,yc20,	dxc20,dyc20);
 		
 	}
-	private void checkValue(float x, float y, float dx1, float dy1) {
+	private void moveVertex(float x, float y, float dx1, float dy1) {
 		try{
 			float IW=w/WIDTH;
 			float IH=h/HEIGHT;
@@ -495,10 +496,10 @@ public class CanvasView extends ImageView  {
 	 * The first argument is the touch coordinate on the same axis. A vertex exactly on it counts
 	 * as past it.
 	 */
-	private float getPointX(Float cy, float value, int dval) {
-		if (cantrol_outzoom == true) {
+	private float getPointX(float touch, float value, int dval) {
+		if (pushOutwards) {
 
-			if (value < cy) {
+			if (value < touch) {
 				return value - dval;
 			} else {
 
@@ -506,7 +507,7 @@ public class CanvasView extends ImageView  {
 			}
 
 		} else {
-			if (value < cy) {
+			if (value < touch) {
 				return value + dval;
 			} else {
 				return value - dval;
@@ -516,10 +517,10 @@ public class CanvasView extends ImageView  {
 
 	}
 	
-	private float getPointY(Float cy, float value, int dval) {
-		if (cantrol_outzoom == true) {
+	private float getPointY(float touch, float value, int dval) {
+		if (pushOutwards) {
 
-			if (value < cy) {
+			if (value < touch) {
 				return value - dval;
 			} else {
 
@@ -527,7 +528,7 @@ public class CanvasView extends ImageView  {
 			}
 
 		} else {
-			if (value < cy) {
+			if (value < touch) {
 				return value + dval;
 			} else {
 				return value - dval;
@@ -540,10 +541,10 @@ public class CanvasView extends ImageView  {
 	/**
 	 * Takes effect from the next warp.
 	 */
-	public void setZoomBoolean(boolean zoom) {
-		this.cantrol_outzoom = zoom;
+	public void setPushOutwards(boolean pushOutwards) {
+		this.pushOutwards = pushOutwards;
 	}
-	public void setlayout(RelativeLayout lay) {
+	public void setLayout(RelativeLayout lay) {
 		lay_reltv=lay;		
 	}
 

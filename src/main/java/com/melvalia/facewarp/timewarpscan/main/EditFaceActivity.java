@@ -56,7 +56,7 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
         img_background       =(ImageView) findViewById(R.id.image1);
         lay_reltv               =(RelativeLayout) findViewById(R.id.lay_reltv);
         warpView             = (WarpView) findViewById(R.id.signature_canvas);
-        warpView.setlayout(lay_reltv);
+        warpView.setLayout(lay_reltv);
         // MainActivity.bitmap must be set before this activity starts; the next line dereferences
         // it.
         bitmap               = MainActivity.bitmap;

@@ -31,7 +31,7 @@ public class WarpView extends CanvasView {
 	public void setMode(int mode) {
 		this.mode = mode;
 		// push bulges (outwards), pull pinches (inwards)
-		setZoomBoolean(mode == 1);
+		setPushOutwards(mode == 1);
 	}
 
 	/** Keeps bitmap as the original and shows it. */
