@@ -31,78 +31,78 @@ public class Constant {
 	    Context context, Typeface tf, int cid) {
 	SpannableString stringDescription = new SpannableString(context
 		.getResources().getString(cid));
-	SpannableStringBuilder builder_A = new SpannableStringBuilder();
-	builder_A.append(stringDescription);
-	return builder_A.subSequence(0, builder_A.length());
+	SpannableStringBuilder builder = new SpannableStringBuilder();
+	builder.append(stringDescription);
+	return builder.subSequence(0, builder.length());
     }
     /**
      * Fits the bitmap to maxWidth x maxHeight, keeping its aspect ratio. For example, 2000x1000
      * into 800x800 gives a height of 800 * 0.5 = 400, so the result is 800x400.
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
-        float wr = (float) maxWidth;
-        float hr = (float) maxHeight;
-        float wd = (float) bitmap.getWidth();
-        float he = (float) bitmap.getHeight();
-        Log.i("testings", wr + "  " + hr+"  and  "+wd+"  "+he);
-        float rat1 = wd / he;
-        float rat2 = he / wd;
+        float newWidth = maxWidth;
+        float newHeight = maxHeight;
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        Log.i("testings", newWidth + "  " + newHeight+"  and  "+width+"  "+height);
+        float widthByHeight = width / height;
+        float heightByWidth = height / width;
         float scaledHeight;
 
-        if (wd > wr) {
-            scaledHeight = wr * rat2;
+        if (width > newWidth) {
+            scaledHeight = newWidth * heightByWidth;
            
-            Log.i("testings", "if (wd > wr) " + wr + "  " + scaledHeight);
-            if (scaledHeight > hr) {
-                wr = hr * rat1;
+            Log.i("testings", "if (width > newWidth) " + newWidth + "  " + scaledHeight);
+            if (scaledHeight > newHeight) {
+                newWidth = newHeight * widthByHeight;
                
-                Log.i("testings", "  if (he > hr) " + wr + "  " +hr);
+                Log.i("testings", "  if (height > newHeight) " + newWidth + "  " +newHeight);
             } else {
-        	Log.i("testings", " in else " + wr + "  " +scaledHeight);
-                hr = scaledHeight;
+        	Log.i("testings", " in else " + newWidth + "  " +scaledHeight);
+                newHeight = scaledHeight;
             }
-        } else if (he > hr) {
-            float scaledWidth = hr * rat1;
+        } else if (height > newHeight) {
+            float scaledWidth = newHeight * widthByHeight;
            
-            Log.i("testings", "  if (he > hr) " + scaledWidth + "  " +hr);
-            if (scaledWidth > wr) {
-        	hr = wr * rat2;
+            Log.i("testings", "  if (height > newHeight) " + scaledWidth + "  " +newHeight);
+            if (scaledWidth > newWidth) {
+        	newHeight = newWidth * heightByWidth;
                
             } else {
-        	Log.i("testings", " in else " + scaledWidth + "  " +hr);
-                wr = scaledWidth;
+        	Log.i("testings", " in else " + scaledWidth + "  " +newHeight);
+                newWidth = scaledWidth;
             }
         } else {
              // The image already fits in both directions, so it is enlarged. Shapes wider than 3:4
-             // fill the full width, and the height is not checked against hr.
-             if (rat1 > (.75f)) {
-        	 hr = wr * rat2;
+             // fill the full width, and the height is not checked against newHeight.
+             if (widthByHeight > (.75f)) {
+        	 newHeight = newWidth * heightByWidth;
                 
-                Log.i("testings", " if (rat1 > .75f) ");
-            } else if (rat2 > 1.5f) {
-        	wr = hr * rat1;
+                Log.i("testings", " if (widthByHeight > .75f) ");
+            } else if (heightByWidth > 1.5f) {
+        	newWidth = newHeight * widthByHeight;
                
-                Log.i("testings", " if (rat2 > 1.5f) ");
+                Log.i("testings", " if (heightByWidth > 1.5f) ");
             } else {
-        	scaledHeight = wr * rat2;
+        	scaledHeight = newWidth * heightByWidth;
                
                 
                 Log.i("testings", " in else ");
-                if (scaledHeight > hr) {
-                    wr = hr * rat1;
+                if (scaledHeight > newHeight) {
+                    newWidth = newHeight * widthByHeight;
                    
-                    Log.i("testings", "  if (he > hr) " + wr + "  " +hr);
+                    Log.i("testings", "  if (height > newHeight) " + newWidth + "  " +newHeight);
                 }
                 else{
-             	  Log.i("testings", " in else " + wr + "  " +scaledHeight);
-                   hr = scaledHeight;
+             	  Log.i("testings", " in else " + newWidth + "  " +scaledHeight);
+                   newHeight = scaledHeight;
                 }
 
             }
         }
         // The casts truncate, so 399.9 becomes 399. A size that truncates to 0 makes
         // createScaledBitmap throw.
-        return Bitmap.createScaledBitmap(bitmap, (int)wr, (int)hr, false);
+        return Bitmap.createScaledBitmap(bitmap, (int)newWidth, (int)newHeight, false);
     }
     /**
      * Decodes the image in two passes, first the bounds and then a subsampled image, then scales
@@ -143,14 +143,14 @@ public class Constant {
             // Here options only carries the exact target size back from getResampling.
             if (image.getWidth() > maxVal || image.getHeight() > maxVal) {
                 options = ImageUtils.getResampling(image.getWidth(), image.getHeight(), maxVal);
-                float scaleX = (float) ((float) options.outWidth / image.getWidth());
-                float scaleY = (float) ((float) options.outHeight / image.getHeight());
+                float scaleX = (float) options.outWidth / image.getWidth();
+                float scaleY = (float) options.outHeight / image.getHeight();
                 matrix.postScale(scaleX, scaleY);
             }
             String path = ImageUtils.getRealPathFromURI(uri, context);
             // Build.VERSION.SDK holds the API level as a string. EXIF rotation is read only above
             // level 4.
-            if(new Integer(Build.VERSION.SDK).intValue() > 4) {
+            if(Integer.parseInt(Build.VERSION.SDK) > 4) {
                 int rotation = ExifUtils.getExifRotation(path);
                 if(rotation != 0) {
                     matrix.postRotate(rotation);
@@ -158,8 +158,7 @@ public class Constant {
             }
             // One pass applies both the scale and the rotation. filter=true smooths the resampled
             // pixels.
-            Bitmap rotatedBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
