@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -49,34 +49,32 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_editface);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        img_background       =(ImageView) findViewById(R.id.image1);
-        lay_reltv               =(RelativeLayout) findViewById(R.id.lay_reltv);
-        warpView             = (WarpView) findViewById(R.id.signature_canvas);
+        img_background       =findViewById(R.id.image1);
+        lay_reltv               =findViewById(R.id.lay_reltv);
+        warpView             = findViewById(R.id.signature_canvas);
         warpView.setLayout(lay_reltv);
         // MainActivity.bitmap must be set before this activity starts; the next line dereferences
         // it.
         bitmap               = MainActivity.bitmap;
-        int width            = bitmap.getWidth();
         // The container takes the bitmap's pixel size.
         lay_reltv.getLayoutParams().height    =  bitmap.getHeight();
-        lay_reltv.getLayoutParams().width     =  width;
-        logo_ll=(LinearLayout) findViewById(R.id.logo_ll);
-        compare=(Button) findViewById(R.id.compare);
-        img_inside=(ImageView) findViewById(R.id.img_inside);
-        img_outside=(ImageView) findViewById(R.id.img_outside);
-        img_outside=(ImageView) findViewById(R.id.img_outside);
+        lay_reltv.getLayoutParams().width     =  bitmap.getWidth();
+        logo_ll=findViewById(R.id.logo_ll);
+        compare=findViewById(R.id.compare);
+        img_inside=findViewById(R.id.img_inside);
+        img_outside=findViewById(R.id.img_outside);
 
-        ((RelativeLayout) findViewById(R.id.lay_pull)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_push)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_erase)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_move)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_restore)).setOnClickListener(this);
-        ((Button) findViewById(R.id.back)).setOnClickListener(this);
-        ((Button) findViewById(R.id.save)).setOnClickListener(this);
+        findViewById(R.id.lay_pull).setOnClickListener(this);
+        findViewById(R.id.lay_push).setOnClickListener(this);
+        findViewById(R.id.lay_erase).setOnClickListener(this);
+        findViewById(R.id.lay_move).setOnClickListener(this);
+        findViewById(R.id.btn_restore).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.save).setOnClickListener(this);
         // 2 = move mode
         warpView.setMode(2);
 
@@ -165,7 +163,7 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
                 Bitmap logo = Bitmap.createBitmap(logo_ll.getDrawingCache());
                 logo_ll.setDrawingCacheEnabled(false);
                 logo_ll.setVisibility(View.GONE);
-                final Bitmap bitmapF =mergelogo(b, logo);
+                final Bitmap bitmapF =mergeLogo(b, logo);
                 final ProgressDialog ringProgressDialog = ProgressDialog.show(EditFaceActivity.this, "", getString(R.string.saving_image), true);
                 ringProgressDialog.setCancelable(false);
                 // File I/O runs off the UI thread so the progress dialog keeps drawing.
@@ -188,8 +186,8 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
                                 // The millisecond timestamp keeps successive saves from
                                 // overwriting each other.
                                 final String name = "Photo_" + currentTimeMillis + ".png";
-                                EditFaceActivity.this.filename = file.getPath() + File.separator + name;
-                                file = new File(EditFaceActivity.this.filename);
+                                filename = file.getPath() + File.separator + name;
+                                file = new File(filename);
                                 try {
                                     if (!file.exists()) {
                                         file.createNewFile();
@@ -206,7 +204,7 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
                                     }
                                     // Asks the media scanner to index the new file so galleries
                                     // list it.
-                                    EditFaceActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     saveFailed(ringProgressDialog, "Can't save image.");
@@ -255,7 +253,7 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
             if(layArr[i].getId() == id){
                 layArr[i].setBackgroundColor(getResources().getColor(R.color.app_color));
             }else{
-                layArr[i].setBackgroundColor(0);
+                layArr[i].setBackgroundColor(Color.TRANSPARENT);
             }
 
         }
@@ -289,25 +287,25 @@ public class EditFaceActivity extends Activity implements View.OnClickListener {
      * scaled down first, keeping its ratio. For a 600x200 logo on 500x800, it becomes 500x166
      * drawn at (-10, 624).
      */
-    private Bitmap mergelogo(Bitmap src,Bitmap overlay) {
+    private Bitmap mergeLogo(Bitmap src,Bitmap overlay) {
         Bitmap finalBitmap =   Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
         float ratio = 0, widthRatio = 0;
         float bmpWidth = src.getWidth();
-        float bmpHeigh = src.getHeight();
+        float bmpHeight = src.getHeight();
         float stkWidth = overlay.getWidth();
-        float stkHeigh = overlay.getHeight();
-        ratio = stkWidth / stkHeigh;
-        widthRatio = stkHeigh / stkWidth;
+        float stkHeight = overlay.getHeight();
+        ratio = stkWidth / stkHeight;
+        widthRatio = stkHeight / stkWidth;
         // Only one dimension is fitted: width takes priority, and height is checked only when the
         // width fits.
         if (stkWidth > bmpWidth) {
             stkWidth = bmpWidth;
-            stkHeigh = stkWidth * widthRatio;
-            overlay=Bitmap.createScaledBitmap(overlay, (int)stkWidth, (int)stkHeigh, false);
-        }else if (stkHeigh > bmpHeigh) {
-            stkWidth = (bmpHeigh * ratio);
-            stkHeigh = bmpHeigh;
-            overlay=Bitmap.createScaledBitmap(overlay, (int)stkWidth, (int)stkHeigh, false);
+            stkHeight = stkWidth * widthRatio;
+            overlay=Bitmap.createScaledBitmap(overlay, (int)stkWidth, (int)stkHeight, false);
+        }else if (stkHeight > bmpHeight) {
+            stkWidth = (bmpHeight * ratio);
+            stkHeight = bmpHeight;
+            overlay=Bitmap.createScaledBitmap(overlay, (int)stkWidth, (int)stkHeight, false);
         }
 
 

@@ -16,7 +16,7 @@ public class ResultActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        ImageView image = (ImageView) findViewById(R.id.result_image);
+        ImageView image = findViewById(R.id.result_image);
         image.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("uri")));
     }
 }
