@@ -174,10 +174,10 @@ public class EditFaceActivityTest {
         EditFaceActivity activity = start(160, 120);
         View compare = activity.findViewById(R.id.compare);
         View original = activity.findViewById(R.id.image1);
-        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
         assertEquals(View.VISIBLE, original.getVisibility());
         assertEquals(View.GONE, activity.warpView.getVisibility());
-        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(compare, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(View.INVISIBLE, original.getVisibility());
         assertEquals(View.VISIBLE, activity.warpView.getVisibility());
 
@@ -208,11 +208,12 @@ public class EditFaceActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(160, saved.getWidth());
         assertEquals(120, saved.getHeight());
+        int appColor = activity.getResources().getColor(R.color.app_color);
         boolean logo = false;
         for (int y = 0; y < 120; y++) {
             for (int x = 0; x < 160; x++) {
                 if (x >= 40 && y >= 60) {
-                    logo |= saved.getPixel(x, y) == activity.getResources().getColor(R.color.app_color);
+                    logo |= saved.getPixel(x, y) == appColor;
                 } else {
                     assertEquals(shown.getPixel(x, y), saved.getPixel(x, y));
                 }
